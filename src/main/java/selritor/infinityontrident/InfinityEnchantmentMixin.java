@@ -24,7 +24,7 @@ public class InfinityEnchantmentMixin extends class_1887
      * Swaps the BOW constant read in the constructor for the combined target; falls back to BOW
      * when the synthesized constant was never created.
      */
-    @Redirect(method = "<init>", at = @At(value = "FIELD", target = "Lnet/minecraft/enchantment/EnchantmentTarget;BOW:Lnet/minecraft/enchantment/EnchantmentTarget;"))
+    @Redirect(method = "<init>", at = @At(value = "FIELD", target = "Lnet/minecraft/class_1886;field_9070:Lnet/minecraft/class_1886;"))
     private static class_1886 replaceBowTargetWithBowTrident()
     {
         return Objects.requireNonNullElse((class_1886) InfinityOnTrident.BOW_TRIDENT, class_1886.field_9070);

@@ -182,7 +182,7 @@ public class InfinityOnTrident implements IMixinConfigPlugin
 						i.add(new MethodInsnNode(Opcodes.INVOKESPECIAL, newTargetName, "<init>", "(Ljava/lang/String;I)V", false));
 						// Stored in the plugin's field rather than on the enum, so the mixins can
 						// reach it without a new enum field.
-						i.add(new FieldInsnNode(Opcodes.PUTSTATIC, Type.getInternalName(InfinityOnTrident.class), "BOW_TRIDENT", desc));
+						i.add(new FieldInsnNode(Opcodes.PUTSTATIC, Type.getInternalName(InfinityOnTrident.class), "BOW_TRIDENT", Type.getDescriptor(Object.class)));
 						clinit.instructions.insertBefore(insn, i);
 						break;
 					}
@@ -206,7 +206,7 @@ public class InfinityOnTrident implements IMixinConfigPlugin
 					var i = new InsnList();
 					i.add(new InsnNode(Opcodes.DUP));
 					i.add(new IntInsnNode(Opcodes.BIPUSH, 14)); // index
-					i.add(new FieldInsnNode(Opcodes.GETSTATIC, Type.getInternalName(InfinityOnTrident.class), "BOW_TRIDENT", desc));
+					i.add(new FieldInsnNode(Opcodes.GETSTATIC, Type.getInternalName(InfinityOnTrident.class), "BOW_TRIDENT", Type.getDescriptor(Object.class)));
 					i.add(new InsnNode(Opcodes.AASTORE)); // $VALUES[index] = BOW_TRIDENT
 					// Inserted before the last instruction, assumed to be ARETURN, so the array is
 					// still on the stack to copy and fill.
