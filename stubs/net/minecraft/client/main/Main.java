@@ -25,17 +25,22 @@ public class Main
 		{
 			String name = args[i];
 			class_1887 enchantment = enchantments.get(name);
-			String other = enchantment == null ? null : applied.stream().filter(a -> !enchantment.method_8180(enchantments.get(a)) || !enchantments.get(a).method_8180(enchantment)).findFirst().orElse(null);
 			if (enchantment == null)
+			{
 				System.out.println(name + " unknown");
+			}
 			else if (!enchantment.field_9083.method_8177(item))
+			{
 				System.out.println(name + " refused: not for " + args[0]);
-			else if (other != null)
-				System.out.println(name + " refused: can't be combined with " + other);
+			}
 			else
 			{
-				applied.add(name);
-				System.out.println(name + " applied");
+				String other = applied.stream().filter(a -> !enchantment.method_8180(enchantments.get(a)) || !enchantments.get(a).method_8180(enchantment)).findFirst().orElse(null);
+				if (other == null)
+				{
+					applied.add(name);
+				}
+				System.out.println(name + (other == null ? " applied" : " refused: can't be combined with " + other));
 			}
 		}
 	}
