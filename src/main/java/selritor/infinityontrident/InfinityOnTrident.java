@@ -163,10 +163,9 @@ public class InfinityOnTrident implements IMixinConfigPlugin
 					AbstractInsnNode insn = clinit.instructions.getLast();
 					while (insn != null)
 					{
-						var current = insn;
 						// Searches backward for the call that builds the values array, so the new
 						// constant exists before it is read.
-						if (!(current instanceof MethodInsnNode method && method.name.equals("method_36688")))
+						if (!(insn instanceof MethodInsnNode method && method.name.equals("method_36688")))
 						{
 							insn = insn.getPrevious();
 							continue;
@@ -193,10 +192,9 @@ public class InfinityOnTrident implements IMixinConfigPlugin
 				{ // fix array size
 					for (AbstractInsnNode insn = method.instructions.getFirst(); insn != null; insn = insn.getNext())
 					{
-						var current = insn;
 						// The first BIPUSH is taken as the array length, e.g. 14 becomes 15; this
 						// assumes the length is the method's first BIPUSH.
-						if (current instanceof IntInsnNode intInsn && intInsn.getOpcode() == Opcodes.BIPUSH)
+						if (insn instanceof IntInsnNode intInsn && intInsn.getOpcode() == Opcodes.BIPUSH)
 						{
 							intInsn.operand++;
 							break;
